@@ -1,0 +1,207 @@
+package com.syrelin.whiteboardFree;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import com.syrelin.whiteboardFree.Utils.SaveInstance;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class AppStorage {
+
+    private SharedPreferences prefs;
+    private static AppStorage instance = null;
+
+    private Context context;
+    private SharedPreferences.Editor editor;
+
+    private static final String TAG = "com.syrelin.whiteboardFree.g";
+
+    private AppStorage(Context context) {
+        this.context = context;
+    }
+
+
+    public synchronized static AppStorage getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppStorage(context);
+        }
+        return instance;
+    }
+
+    private void ensurePrefs(){
+        if(prefs == null){
+            prefs = context.getSharedPreferences(
+                    "SHARED_PREF_KEY", Context.MODE_PRIVATE);
+            editor = prefs.edit();
+        }
+    }
+
+    public int getInt(String key,int defValue){
+        ensurePrefs();
+        return prefs.getInt(key,defValue);
+    }
+
+    public boolean getBoolean(String key,boolean defValue){
+        ensurePrefs();
+        return prefs.getBoolean(key,defValue);
+    }
+
+
+
+    public Long getLong(String key){
+        ensurePrefs();
+        return prefs.getLong(key,0);
+    }
+
+
+    public void saveSaveInstance(SaveInstance saveInstance){
+
+
+        DebugLog.print(TAG,"Serializing object :"+saveInstance);
+
+        File dir = new File(AppPaths.dataDir);
+
+        try{
+
+            if(!dir.exists())
+                dir.mkdirs();
+
+            File os = new File(dir,"whiboard.ser");
+            os.createNewFile();
+
+            FileOutputStream fileOut = new FileOutputStream(os);
+
+            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+
+            out.writeObject(saveInstance);
+
+            out.close();
+
+            fileOut.close();
+
+            DebugLog.print(TAG,"Serialized data is saved in "+os);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+
+
+    }
+
+    public SaveInstance loadSaveInstance(){
+
+        SaveInstance instance = null;
+
+        try{
+
+            File dir = new File(AppPaths.dataDir);
+
+            File is = new File(dir,"whiboard.ser");
+
+            DebugLog.print(TAG,"Going to deserailize file :"+is.exists());
+
+            if(is.exists()) {
+
+                FileInputStream fileIn = new FileInputStream(is);
+
+                ObjectInputStream in = new ObjectInputStream(fileIn);
+
+                 instance = (SaveInstance)in.readObject();
+
+                 in.close();
+
+                 fileIn.close();
+
+
+
+            }
+
+
+
+
+        }catch (Exception e){
+
+            e.printStackTrace();
+
+        }
+
+
+
+        return instance;
+    }
+
+    public void putInt(String key,int val){
+        ensurePrefs();
+        editor.putInt(key,val);
+        editor.commit();
+    }
+
+    public File createCameraImageFile() throws IOException {
+        String imageFileName = "WHITEBOARD_CAMERA";
+
+      File image = File.createTempFile(
+              imageFileName,".jpg",context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+
+
+        return image;
+
+    }
+
+    public void putLong(String key,long val){
+        ensurePrefs();
+        editor.putLong(key,val);
+        editor.commit();
+    }
+
+    public void putBoolean(String key,boolean val){
+        ensurePrefs();
+        editor.putBoolean(key,val);
+        editor.commit();
+    }
+
+
+    public Uri saveBitmap(Bitmap btBitmap,String fileName){
+        File out = new File(AppPaths.dataDir);
+
+        Uri outputFileUri = null;
+
+        try{
+            if(!out.exists())
+                out.mkdirs();
+
+            File legacyPic = new File(out,fileName);
+
+            legacyPic.createNewFile();
+
+            FileOutputStream fos = new FileOutputStream(legacyPic);
+
+            btBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+
+            outputFileUri = FileProvider.getUriForFile(context,context.getString(R.string.provider_authority),legacyPic);
+
+            fos.flush();
+            fos.close();
+
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return outputFileUri;
+    }
+
+
+}
