@@ -13,10 +13,10 @@ public class AppPaths {
     public static String FIRST_TIME_KEY = "FIRST_TIME_USER_LAUNCH_APP";
 
     public static class Flags{
-        public static boolean enabled = false;
-        public static boolean active = false;
-        public static boolean visible = false;
-        public static boolean selected = false;
+        public static boolean autoHideMenu = false;
+        public static boolean hardwareMenuEnabled = false;
+        public static boolean hideSoftMenu = false;
+        public static boolean overrideBackUndo = false;
 
         public static int launchCount = 1;
 

@@ -30,7 +30,7 @@ public class Circle extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleable.Circle,
+                R.styleable.Circle,
                 0, 0);
 
         try {

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.syrelin.whiteboardFree.DebugLog;
 import com.syrelin.whiteboardFree.PinchZoomHelper;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Strokes are kept as serializable Plotter objects so the drawing can be saved and rebuilt; the
  * background bitmap is saved separately as PNG bytes.
  */
-public class DrawingBoard extends n {
+public class DrawingBoard extends AppCompatImageView {
 
     // used for tagging in log
     private final static String TAG = DrawingBoard.class.getCanonicalName();

@@ -24,9 +24,9 @@ public class DialogUtils {
 
     public static void showMessage(Context context, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.j("OK", null);
-        builder.g(msg);
-        builder.a().show();
+        builder.setPositiveButton("OK", null);
+        builder.setMessage(msg);
+        builder.create().show();
     }
 
     /**
@@ -34,9 +34,9 @@ public class DialogUtils {
      */
     public static void showWhatsNew(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.k(context.getResources().getString(R.string.dialog_whatsnew_header));
+        builder.setTitle(context.getResources().getString(R.string.dialog_whatsnew_header));
         builder.setItems(context.getResources().getStringArray(R.array.dialog_whatsnew_itemlist), null);
-        builder.j("OK", null);
-        builder.a().show();
+        builder.setPositiveButton("OK", null);
+        builder.create().show();
     }
 }

@@ -19,17 +19,19 @@ public class SettingsDialogFragment extends DialogFragment implements CompoundBu
 
     private SettingChangeListener listener;
 
-    private Switch autoHideSwitch, backUndoSwitch, landscapeSwitch;
+    private Switch autoHideSwitch, backUndoSwitch, landscapeSwitch, hideSoftMenuSwitch, hardwareMenuSwitch;
 
     private void syncSwitches() {
         autoHideSwitch.setChecked(AppPaths.Flags.autoHideMenu);
         backUndoSwitch.setChecked(AppPaths.Flags.overrideBackUndo);
+        hideSoftMenuSwitch.setChecked(AppPaths.Flags.hideSoftMenu);
+        hardwareMenuSwitch.setChecked(AppPaths.Flags.hardwareMenuEnabled);
         // Landscape shows on exactly when launchCount is 0, matching how onCheckedChanged writes
         // it.
         landscapeSwitch.setChecked(AppPaths.Flags.launchCount == 0);
     }
 
-    public void setListener(SettingChangeListener listener) {
+    public void setSettingChangeListener(SettingChangeListener listener) {
         this.listener = listener;
     }
 
@@ -50,6 +52,18 @@ public class SettingsDialogFragment extends DialogFragment implements CompoundBu
                 AppStorage.getInstance(getActivity()).putBoolean("OVERRIDE_BACK_UNDO_KEY", isChecked);
                 if(this.listener != null)
                     listener.onSettingChanged("OVERRIDE_BACK_UNDO_KEY", isChecked);
+                break;
+            case R.id.settingsHideSoftMenu:
+                AppPaths.Flags.hideSoftMenu = isChecked;
+                AppStorage.getInstance(getActivity()).putBoolean("HIDE_SOFT_MENU_KEY", isChecked);
+                if(this.listener != null)
+                    listener.onSettingChanged("HIDE_SOFT_MENU_KEY", isChecked);
+                break;
+            case R.id.settingsHardwareMenu:
+                AppPaths.Flags.hardwareMenuEnabled = isChecked;
+                AppStorage.getInstance(getActivity()).putBoolean("HARDWARE_MENU_ENABLE_KEY", isChecked);
+                if(this.listener != null)
+                    listener.onSettingChanged("HARDWARE_MENU_ENABLE_KEY", isChecked);
                 break;
             case R.id.settingsSwitchToLandscape:
                 // Closes the dialog before the new orientation value is stored and reported.
@@ -74,8 +88,12 @@ public class SettingsDialogFragment extends DialogFragment implements CompoundBu
         autoHideSwitch.setOnCheckedChangeListener(this);
         backUndoSwitch = view.findViewById(R.id.settingsBackUndo);
         backUndoSwitch.setOnCheckedChangeListener(this);
+        hideSoftMenuSwitch = view.findViewById(R.id.settingsHideSoftMenu);
+        hideSoftMenuSwitch.setOnCheckedChangeListener(this);
+        hardwareMenuSwitch = view.findViewById(R.id.settingsHardwareMenu);
+        hardwareMenuSwitch.setOnCheckedChangeListener(this);
         landscapeSwitch = view.findViewById(R.id.settingsSwitchToLandscape);
-        // The first two listeners are already attached, so syncing can re-store and re-report
+        // The other listeners are already attached, so syncing can re-store and re-report
         // their values. Landscape's is attached afterwards, so syncing never dismisses the dialog.
         syncSwitches();
         landscapeSwitch.setOnCheckedChangeListener(this);

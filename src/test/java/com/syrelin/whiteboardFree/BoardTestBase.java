@@ -1,0 +1,88 @@
+package com.syrelin.whiteboardFree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syrelin.whiteboardFree.DrawingBoard.DrawingBoard;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Starts MainActivity as Android would, with fresh storage and the start-up dialogs closed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoardTestBase {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    DrawingBoard board;
+
+    @Before
+    public void freshStorage() throws Exception {
+        Field instance = AppStorage.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppPaths.dataDir = Environment.getExternalStorageDirectory() + File.separator + "WhiteBoard" + File.separator;
+    }
+
+    MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        board = activity.findViewById(R.id.view_board);
+        idle();
+        return activity;
+    }
+
+    /** Restarts: the old activity stops (and keeps the board), a new one starts. */
+    MainActivity restart() {
+        controller.pause().stop().destroy();
+        return start();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void touch(View view, int action, float... xy) {
+        long now = SystemClock.uptimeMillis();
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** A finger stroke from (x, y) to (x + 60, y + 40). */
+    void stroke(float x, float y) {
+        touch(board, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) touch(board, MotionEvent.ACTION_MOVE, x + 15 * i, y + 10 * i);
+        touch(board, MotionEvent.ACTION_UP, x + 60, y + 40);
+    }
+}
