@@ -25,9 +25,9 @@ import java.time.Duration;
 /** Starts MainActivity as Android would, with fresh storage and the start-up dialogs closed. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BoardTestBase {
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-    DrawingBoard board;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+    protected DrawingBoard board;
 
     @Before
     public void freshStorage() throws Exception {
@@ -37,7 +37,7 @@ public abstract class BoardTestBase {
         AppPaths.dataDir = Environment.getExternalStorageDirectory() + File.separator + "WhiteBoard" + File.separator;
     }
 
-    MainActivity start() {
+    protected MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         board = activity.findViewById(R.id.view_board);
@@ -46,25 +46,38 @@ public abstract class BoardTestBase {
     }
 
     /** Restarts: the old activity stops (and keeps the board), a new one starts. */
-    MainActivity restart() {
+    protected MainActivity restart() {
         controller.pause().stop().destroy();
         return start();
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    void click(int id) {
+    protected void click(int id) {
         activity.findViewById(id).performClick();
         idle();
     }
 
-    static Dialog latestDialog() {
+    protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void touch(View view, int action, float... xy) {
+    /** Presses a dialog's button: android.R.id.button1 is positive, button2 negative, button3 neutral. */
+    protected static void press(Dialog dialog, int buttonId) {
+        dialog.findViewById(buttonId).performClick();
+        idle();
+    }
+
+    /** Opens a colour picker with its button and taps the swatch of that colour. */
+    protected void pickColour(int buttonId, String colour) {
+        click(buttonId);
+        latestDialog().getWindow().getDecorView().findViewWithTag(colour).performClick();
+        idle();
+    }
+
+    protected static void touch(View view, int action, float... xy) {
         long now = SystemClock.uptimeMillis();
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
@@ -80,7 +93,7 @@ public abstract class BoardTestBase {
     }
 
     /** A finger stroke from (x, y) to (x + 60, y + 40). */
-    void stroke(float x, float y) {
+    protected void stroke(float x, float y) {
         touch(board, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 4; i++) touch(board, MotionEvent.ACTION_MOVE, x + 15 * i, y + 10 * i);
         touch(board, MotionEvent.ACTION_UP, x + 60, y + 40);
