@@ -9,18 +9,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.syrelin.whiteboardFree.DrawingBoard.DrawingBoard;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** Starts MainActivity as Android would, with fresh storage and the start-up dialogs closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,11 @@ public abstract class BoardTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         AppPaths.dataDir = Environment.getExternalStorageDirectory() + File.separator + "WhiteBoard" + File.separator;
+        // Each test has its own external storage: FileProvider must not keep the last test's roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     protected MainActivity start() {
