@@ -3,6 +3,9 @@ package com.syrelin.whiteboardFree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -71,6 +74,15 @@ public abstract class BoardTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets another app take this intent. */
+    protected void installAppFor(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "other.app";
+        info.activityInfo.name = "other.app.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** Presses a dialog's button: android.R.id.button1 is positive, button2 negative, button3 neutral. */
