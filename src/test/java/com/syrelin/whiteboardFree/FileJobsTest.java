@@ -53,6 +53,10 @@ public class FileJobsTest extends BoardTestBase {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(960, background().getWidth());
         assertEquals(540, background().getHeight());
+        // A narrower picture keeps its size.
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(image("png", 640, 480)));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(640, background().getWidth());
     }
 
     @Test

@@ -30,15 +30,17 @@ public class BoardJobsTest extends BoardTestBase {
     }
 
     @Test
-    public void strokeTapAndPinch() {
+    public void strokeTapAndPinch() throws InterruptedException {
         start();
         stroke(100, 100);
         assertTrue(board.isDirty());
         assertFalse(last().path.pathList.isDot());
-        // A tap: down and up at one point leaves a dot.
+        // A tap: a move of 4 px or less adds no point, and the one-point stroke is a dot.
         touch(board, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(board, MotionEvent.ACTION_UP, 50, 50);
+        touch(board, MotionEvent.ACTION_MOVE, 54, 54);
+        touch(board, MotionEvent.ACTION_UP, 54, 54);
         assertEquals(2, board.plotters.size());
+        assertEquals(1, last().path.pathList.size());
         assertTrue(last().path.pathList.isDot());
         // A second finger at once: a pinch that doubles the fingers' distance, and no stroke.
         touch(board, MotionEvent.ACTION_DOWN, 100, 100);
@@ -48,6 +50,30 @@ public class BoardJobsTest extends BoardTestBase {
         touch(board, MotionEvent.ACTION_UP, 50, 50);
         assertEquals(2, board.plotters.size());
         assertEquals(2f, board.getScaleX(), 0.01f);
+        // A second finger 200 ms late is no pinch: the first finger's stroke goes on.
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        Thread.sleep(200); // the helper reads the wall clock
+        touch(board, MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 200);
+        touch(board, MotionEvent.ACTION_MOVE, 150, 150, 250, 250);
+        touch(board, MotionEvent.ACTION_UP, 150, 150);
+        assertEquals(3, board.plotters.size());
+        assertEquals(2f, board.getScaleX(), 0.01f);
+    }
+
+    @Test
+    public void strokesKeepPointsPaintAndDotsAcrossARestart() {
+        start();
+        stroke(100, 100);
+        click(R.id.btn_erase);
+        touch(board, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(board, MotionEvent.ACTION_UP, 50, 50);
+        restart();
+        assertEquals(2, board.plotters.size());
+        assertEquals(9, board.plotters.get(0).path.pathList.size());
+        assertFalse(board.plotters.get(0).path.pathList.isDot());
+        assertTrue(last().path.pathList.isDot());
+        assertEquals(Integer.MIN_VALUE, last().paint.getColor());
+        assertEquals(62f, last().paint.getStrokeWidth(), 0);
     }
 
     @Test
