@@ -8,16 +8,15 @@ T=target
 rm -rf $T/aar-x $T/generated-sources/r $T/test-aar-classes
 mkdir -p $T/aar-x $T/classes $T/generated-sources/r $T/test-aar-classes/com/android/tools
 res=()
-for aar in $T/aar/compile/*.aar; do
-  d=$T/aar-x/$(basename "$aar" .aar)
-  unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes
-  [ -d "$d/res" ] && res+=(-S "$d/res")
-done
-for aar in $T/aar/test/*.aar; do
-  d=$T/aar-x/$(basename "$aar" .aar)
-  unzip -qo "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-aar-classes
+for scope in compile test; do
+  # Compile-scope classes go with the app's; test-scope ones (Robolectric's) to surefire's extra folder.
+  dest=$T/classes; [ $scope = test ] && dest=$T/test-aar-classes
+  for aar in $T/aar/$scope/*.aar; do
+    d=$T/aar-x/$(basename "$aar" .aar)
+    unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $dest
+    [ $scope = compile ] && [ -d "$d/res" ] && res+=(-S "$d/res")
+  done
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** Starts MainActivity as Android would, with fresh storage and the start-up dialogs closed. */
+/** Starts MainActivity as Android would, each test with fresh storage and the storage permission granted. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BoardTestBase {
     protected ActivityController<MainActivity> controller;
