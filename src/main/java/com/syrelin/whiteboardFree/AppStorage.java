@@ -8,14 +8,21 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
+import com.syrelin.whiteboardFree.DrawingBoard.DrawingBoard;
 import com.syrelin.whiteboardFree.Utils.SaveInstance;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class AppStorage {
 
@@ -65,7 +72,7 @@ public class AppStorage {
     }
 
 
-    public void saveSaveInstance(SaveInstance saveInstance){
+    public boolean saveSaveInstance(SaveInstance saveInstance){
 
 
         DebugLog.print(TAG,"Serializing object :"+saveInstance);
@@ -80,20 +87,18 @@ public class AppStorage {
             File os = new File(dir,"whiboard.ser");
             os.createNewFile();
 
-            FileOutputStream fileOut = new FileOutputStream(os);
+            try (FileOutputStream fileOut = new FileOutputStream(os);
+                 ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-
-            out.writeObject(saveInstance);
-
-            out.close();
-
-            fileOut.close();
+                out.writeObject(saveInstance);
+            }
 
             DebugLog.print(TAG,"Serialized data is saved in "+os);
+            return true;
 
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
 
 
@@ -115,15 +120,11 @@ public class AppStorage {
 
             if(is.exists()) {
 
-                FileInputStream fileIn = new FileInputStream(is);
-
-                ObjectInputStream in = new ObjectInputStream(fileIn);
+                try (FileInputStream fileIn = new FileInputStream(is);
+                     ObjectInputStream in = new SavedBoardInputStream(fileIn)) {
 
                  instance = (SaveInstance)in.readObject();
-
-                 in.close();
-
-                 fileIn.close();
+                }
 
 
 
@@ -186,14 +187,14 @@ public class AppStorage {
 
             legacyPic.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(legacyPic);
+            try (FileOutputStream fos = new FileOutputStream(legacyPic)) {
 
-            btBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                btBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            outputFileUri = FileProvider.getUriForFile(context,context.getString(R.string.provider_authority),legacyPic);
+                outputFileUri = FileProvider.getUriForFile(context,context.getString(R.string.provider_authority),legacyPic);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
 
 
         }catch (Exception e){
@@ -203,5 +204,25 @@ public class AppStorage {
         return outputFileUri;
     }
 
+    /**
+     * The saved board lies in shared storage, where other apps can write: only the classes of a
+     * saved board are read from it.
+     */
+    private static class SavedBoardInputStream extends ObjectInputStream {
+        private static final List<String> SAVED_CLASSES = Arrays.asList(
+                SaveInstance.class.getName(), ArrayList.class.getName(), "[F", "[B");
+
+        SavedBoardInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            String name = desc.getName();
+            if (!SAVED_CLASSES.contains(name) && !name.startsWith(DrawingBoard.class.getName() + "$"))
+                throw new InvalidClassException(name, "not part of a saved board");
+            return super.resolveClass(desc);
+        }
+    }
 
 }

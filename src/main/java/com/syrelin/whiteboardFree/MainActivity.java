@@ -561,12 +561,13 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 	 */
 	private static  android.graphics.Bitmap fixExifRotation(Context context, android.graphics.Bitmap getBitmap, Uri uri) throws IOException {
 		android.graphics.Bitmap mybitmap = getBitmap;
-		InputStream ins = context.getContentResolver().openInputStream(uri);
 		ExifInterface ei;
-		if (Build.VERSION.SDK_INT > 23)
-			ei = new ExifInterface(ins);
-		else
-			ei = new ExifInterface(uri.getPath());
+		try (InputStream ins = context.getContentResolver().openInputStream(uri)) {
+			if (Build.VERSION.SDK_INT > 23)
+				ei = new ExifInterface(ins);
+			else
+				ei = new ExifInterface(uri.getPath());
+		}
 		int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 		switch (orientation) {
@@ -610,7 +611,8 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 	}
 
 	private void saveState() {
-		AppStorage.getInstance(this).saveSaveInstance(createSaveInstance());
+		if (!AppStorage.getInstance(this).saveSaveInstance(createSaveInstance()))
+			showToast("ERROR: Could not keep the board.");
 	}
 
 	private void showPenColorPicker(){
@@ -909,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		       Intent mediaScannerIntent= new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		       mediaScannerIntent.setData(imageUri);
 		       sendBroadcast(mediaScannerIntent);
-		       MediaScannerConnection.scanFile(this, new String[]{imageUri.getPath()}, new String[] {"mpeg/jpg"},new OnScanCompletedListener() {
+		       MediaScannerConnection.scanFile(this, new String[]{imageUri.getPath()}, new String[] {"image/jpeg"},new OnScanCompletedListener() {
 					
 					@Override
 					public void onScanCompleted(String path, android.net.Uri uri) {

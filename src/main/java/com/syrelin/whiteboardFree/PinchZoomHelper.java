@@ -86,6 +86,8 @@ public class PinchZoomHelper {
                     TouchPoint touchPoint = new TouchPoint();
                     startPoint = touchPoint;
                     recordPinch(touchPoint, event);
+                    // The start spread counts at scale 1, so the pinch goes on from the zoom it starts at
+                    touchPoint.distance /= scale;
                 }
                 break;
             }
@@ -99,7 +101,7 @@ public class PinchZoomHelper {
                     TouchPoint touchPoint = new TouchPoint();
                     touchPoint.x = Math.min(event.getX(1), event.getX(0)) + Math.abs(event.getX(1) - event.getX(0)) / 2;
                     touchPoint.y =  Math.min(event.getY(0), event.getY(1)) + Math.abs(event.getY(0) - event.getY(1)) / 2;
-                    touchPoint.distance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) * scale;
+                    touchPoint.distance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
                     DebugLog.print(TAG,"Distance :"+touchPoint.distance);
                     touchPoint.time = System.currentTimeMillis();
 
@@ -126,6 +128,9 @@ public class PinchZoomHelper {
                        view.setY(offsetY);
                         DebugLog.print(TAG,"OffsetX:"+offsetX+":OffsetY:"+offsetY);
                     }
+                    // The next move is measured from this midpoint
+                    startPoint.x = touchPoint.x;
+                    startPoint.y = touchPoint.y;
 
                     view.setScaleX(scale);
                     view.setScaleY(scale);

@@ -1,6 +1,7 @@
 package com.syrelin.whiteboardFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 import javax.imageio.ImageIO;
 
@@ -115,7 +120,7 @@ public class FileJobsTest extends BoardTestBase {
     }
 
     @Test
-    public void boardSurvivesARestart() {
+    public void boardSurvivesARestart() throws Exception {
         start();
         stroke(10, 10);
         pickColour(R.id.btn_colorPicker, "#F44336");
@@ -126,5 +131,22 @@ public class FileJobsTest extends BoardTestBase {
         assertEquals(Color.parseColor("#F44336"), board.getPaintColor());
         assertEquals(Color.parseColor("#2196F3"), board.getBackgroundColor());
         assertEquals(100, background().getWidth());
+
+        // Another app replaces the shared file with an object of its own: it is not read.
+        controller.pause().stop().destroy();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(AppPaths.dataDir, "whiboard.ser")))) {
+            out.writeObject(new OtherAppsObject());
+        }
+        start();
+        assertFalse(OtherAppsObject.read);
+        assertFalse(board.isDirty());
+    }
+
+    static class OtherAppsObject implements Serializable {
+        static boolean read;
+
+        private void readObject(ObjectInputStream in) {
+            read = true;
+        }
     }
 }

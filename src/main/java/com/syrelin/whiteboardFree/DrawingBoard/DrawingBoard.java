@@ -270,14 +270,16 @@ public class DrawingBoard extends AppCompatImageView {
 		if (bitmap != null) {
 			// fullyCompressed stays false until compress() returns, so getSaveInstace never hands
 			// out a partial stream.
+			final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			compressedStream = stream;
+			fullyCompressed = false;
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					DebugLog.print(TAG, "Compressing start in new thread");
-					compressedStream = new ByteArrayOutputStream();
-					fullyCompressed = false;
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, compressedStream);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					DebugLog.print(TAG, "Compression done");
-					if (compressedStream != null)
+					// Only the newest bitmap's stream is marked complete
+					if (compressedStream == stream)
 						fullyCompressed = true;
 				}
 			});

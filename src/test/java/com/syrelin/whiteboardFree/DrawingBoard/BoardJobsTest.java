@@ -46,8 +46,14 @@ public class BoardJobsTest extends BoardTestBase {
         touch(board, MotionEvent.ACTION_DOWN, 100, 100);
         touch(board, MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 200);
         touch(board, MotionEvent.ACTION_MOVE, 50, 50, 250, 250);
-        touch(board, MotionEvent.ACTION_POINTER_UP, 50, 50, 250, 250);
-        touch(board, MotionEvent.ACTION_UP, 50, 50);
+        touch(board, MotionEvent.ACTION_MOVE, 50, 50, 250, 250);
+        assertEquals(2f, board.getScaleX(), 0.01f); // the zoom follows the fingers and does not grow
+        // The fingers move 10 px together and rest: the board moves 10 px with them and stays.
+        touch(board, MotionEvent.ACTION_MOVE, 60, 60, 260, 260);
+        touch(board, MotionEvent.ACTION_MOVE, 60, 60, 260, 260);
+        assertEquals(10f, board.getX(), 0.01f);
+        touch(board, MotionEvent.ACTION_POINTER_UP, 60, 60, 260, 260);
+        touch(board, MotionEvent.ACTION_UP, 60, 60);
         assertEquals(2, board.plotters.size());
         assertEquals(2f, board.getScaleX(), 0.01f);
         // A second finger 200 ms late is no pinch: the first finger's stroke goes on.
