@@ -67,6 +67,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import petrov.kristiyan.colorpicker.ColorPicker;
+
 public class MainActivity extends AppCompatActivity implements android.view.View.OnClickListener {
 	private AdView adView;
 	private static String TAG = MainActivity.class.getCanonicalName();
@@ -112,12 +114,12 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		loadAds(extras);
 	};
 
-	c.a.a.b_2.d penColorListener = new c.a.a.b_2.d() {
+	ColorPicker.OnChooseColorListener penColorListener = new ColorPicker.OnChooseColorListener() {
 
 		// Switching to writer first caches the eraser stroke. applyCachedPen then sets the cached
 		// or default color, so the picked color must be set after it.
 		@Override
-		public void b(int position, int color) {
+		public void onChooseColor(int position, int color) {
 			switchToWriter();
 			applyCachedPen(false);
 			drawingBoard.setPaintColor(color);
@@ -125,20 +127,20 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 		}
 	};
 
-	c.a.a.b_2.d backgroundColorListener = new c.a.a.b_2.d() {
+	ColorPicker.OnChooseColorListener backgroundColorListener = new ColorPicker.OnChooseColorListener() {
 
 		@Override
-		public void b(int position, int color) {
+		public void onChooseColor(int position, int color) {
 			backgroundColor = color;
 			drawingBoard.setBackgroundColor(backgroundColor);
 		}
 
 		@Override
-		public void a() {
+		public void onCancel() {
 
 		}
 	};
@@ -208,12 +210,12 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 	
 	private void showBackgroundColorPicker()
 	{
-		c.a.a.b_2 dialog = new c.a.a.b_2(this);
-		dialog.i(new ArrayList<>(Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.colorList))));
-		dialog.k(true);
-		dialog.l("Select Background Color");
-		dialog.j(backgroundColorListener);
-		dialog.m();
+		ColorPicker dialog = new ColorPicker(this);
+		dialog.setColors(new ArrayList<>(Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.colorList))));
+		dialog.setRoundColorButton(true);
+		dialog.setTitle("Select Background Color");
+		dialog.setOnChooseColorListener(backgroundColorListener);
+		dialog.show();
 		
 	}
 
@@ -617,12 +619,12 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 
 	private void showPenColorPicker(){
 
-		c.a.a.b_2 dialog = new c.a.a.b_2(this);
-		dialog.i(new ArrayList<>(Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.colorList))));
-		dialog.k(true);
-		dialog.l("Select Pen Color");
-		dialog.j(penColorListener);
-		dialog.m();
+		ColorPicker dialog = new ColorPicker(this);
+		dialog.setColors(new ArrayList<>(Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.colorList))));
+		dialog.setRoundColorButton(true);
+		dialog.setTitle("Select Pen Color");
+		dialog.setOnChooseColorListener(penColorListener);
+		dialog.show();
 
 	}
 

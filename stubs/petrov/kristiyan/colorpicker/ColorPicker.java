@@ -1,9 +1,9 @@
 /*
- * Stand-in for the colour picker dialog library that the app was built with, which no registry
- * here serves. A dialog with a title and one swatch per colour: tapping a swatch reports its
- * position and colour and closes the dialog, cancelling it reports a().
+ * Stand-in for the colour picker dialog library's ColorPicker, which no registry here serves. A
+ * dialog with a title and one swatch per colour: tapping a swatch reports its position and colour
+ * and closes the dialog, cancelling it reports onCancel().
  */
-package c.a.a;
+package petrov.kristiyan.colorpicker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,49 +14,52 @@ import android.widget.GridLayout;
 
 import java.util.ArrayList;
 
-public class b_2 {
+public class ColorPicker {
 
-    /** Listener: b(position, colour) for a picked swatch, a() when the dialog is cancelled. */
-    public interface d {
-        void b(int position, int color);
+    /**
+     * Listener: onChooseColor(position, colour) for a picked swatch, onCancel() when the dialog is
+     * cancelled.
+     */
+    public interface OnChooseColorListener {
+        void onChooseColor(int position, int color);
 
-        void a();
+        void onCancel();
     }
 
     private final Activity activity;
     private ArrayList<String> colors = new ArrayList<>();
     private boolean round;
     private String title;
-    private d listener;
+    private OnChooseColorListener listener;
 
-    public b_2(Activity activity) {
+    public ColorPicker(Activity activity) {
         this.activity = activity;
     }
 
     /** The colours, as "#RRGGBB" strings. */
-    public b_2 i(ArrayList<String> colors) {
+    public ColorPicker setColors(ArrayList<String> colors) {
         this.colors = colors;
         return this;
     }
 
     /** Round swatches instead of square ones. */
-    public b_2 k(boolean round) {
+    public ColorPicker setRoundColorButton(boolean round) {
         this.round = round;
         return this;
     }
 
-    public b_2 l(String title) {
+    public ColorPicker setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 j(d listener) {
+    public ColorPicker setOnChooseColorListener(OnChooseColorListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Shows the dialog. */
-    public void m() {
+    public void show() {
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
         GridLayout grid = new GridLayout(activity);
         grid.setColumnCount(5);
@@ -79,11 +82,11 @@ public class b_2 {
             grid.addView(swatch, params);
             swatch.setOnClickListener(v -> {
                 dialog.dismiss();
-                if (listener != null) listener.b(index, color);
+                if (listener != null) listener.onChooseColor(index, color);
             });
         }
         dialog.setOnCancelListener(di -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onCancel();
         });
         dialog.show();
     }
