@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google consent SDK's ConsentForm, which no registry here serves. Once loaded
- * (m) and shown (n) it is a plain dialog with a button for each ads option the builder asked for;
+ * and shown it is a plain dialog with a button for each ads option the builder asked for;
  * the pick is reported to the listener as the form's close.
  */
 package com.google.ads.consent;
@@ -19,26 +19,28 @@ public class ConsentForm {
     }
 
     /** Loads the form; there is nothing to fetch, so it reports loaded at once. */
-    public void m() {
-        builder.listener.c();
+    public void load() {
+        builder.listener.onConsentFormLoaded();
     }
 
     /** Shows the loaded form. */
-    public void n() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setTitle("Your ad choices")
                 .setMessage("Privacy policy: " + builder.privacyUrl)
                 .setCancelable(false);
         if (builder.personalized) {
             dialog.setPositiveButton("Personalized ads",
-                    (d, which) -> builder.listener.a(ConsentStatus.PERSONALIZED, false));
+                    (d, which) -> builder.listener.onConsentFormClosed(
+                            ConsentStatus.PERSONALIZED, false));
         }
         if (builder.nonPersonalized) {
             dialog.setNegativeButton("Non-personalized ads",
-                    (d, which) -> builder.listener.a(ConsentStatus.NON_PERSONALIZED, false));
+                    (d, which) -> builder.listener.onConsentFormClosed(
+                            ConsentStatus.NON_PERSONALIZED, false));
         }
         dialog.show();
-        builder.listener.d();
+        builder.listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -57,19 +59,17 @@ public class ConsentForm {
             return this;
         }
 
-        /** Offers personalized ads. */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        /** Offers non-personalized ads. */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        public ConsentForm g() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

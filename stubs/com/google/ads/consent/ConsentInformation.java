@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google consent SDK's ConsentInformation, which no registry here serves. No
- * location lookup happens here: the update answers at once with UNKNOWN, and h(), whether the
- * user is in the EEA or the location is unknown, is true.
+ * location lookup happens here: the update answers at once with UNKNOWN, and
+ * isRequestLocationInEeaOrUnknown() is true.
  */
 package com.google.ads.consent;
 
@@ -19,10 +19,10 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(ConsentStatus.UNKNOWN);
+        listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
     }
 
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

@@ -40,12 +40,12 @@ public class ConsentHelper {
         ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl);
         builder.withListener(new ConsentFormListener() {
             @Override
-            public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 callback.onConsentStatus(consentStatus);
             }
 
             @Override
-            public void b(String errorDescription) {
+            public void onConsentFormError(String errorDescription) {
                 DebugLog.printError(LOG_TAG, "Consent form error: " + errorDescription);
                 // A form error still answers the callback, with null, so callers must accept a
                 // null status.
@@ -53,21 +53,21 @@ public class ConsentHelper {
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 DebugLog.printError(LOG_TAG, "Consent form loaded");
                 // Reads the consentForm field, which is assigned before this listener can run.
-                consentForm.n();
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
                 DebugLog.printError(LOG_TAG, "Consent form opened");
             }
         });
-        builder.j();
-        builder.i();
-        consentForm = builder.g();
-        consentForm.m();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        consentForm = builder.build();
+        consentForm.load();
 
     }
 
@@ -80,9 +80,8 @@ public class ConsentHelper {
         String[] publisherIds = {PUBLISHER_ID};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus
-                                                consentStatus) {
-                if (ConsentInformation.getInstance(context).h()) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                     // Consent is required for this user
                     switch (consentStatus) {
                         case PERSONALIZED:
@@ -106,7 +105,7 @@ public class ConsentHelper {
             }
 
             @Override
-            public void b(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
             }
         });
