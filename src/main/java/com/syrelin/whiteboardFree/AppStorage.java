@@ -32,7 +32,7 @@ public class AppStorage {
     private Context context;
     private SharedPreferences.Editor editor;
 
-    private static final String TAG = "com.syrelin.whiteboardFree.g";
+    private static final String TAG = AppStorage.class.getCanonicalName();
 
     private AppStorage(Context context) {
         this.context = context;

@@ -7,7 +7,7 @@ import android.view.ViewPropertyAnimator;
 
 public class PinchZoomHelper {
 
-    private final static String TAG = "com.syrelin.whiteboardFree.e";
+    private final static String TAG = PinchZoomHelper.class.getCanonicalName();
 
     View view;
     private boolean pinching = false;

@@ -15,7 +15,7 @@ import java.net.URL;
 
 public class ConsentHelper {
 
-    static String LOG_TAG = "com.syrelin.whiteboardFree.Utils.a";
+    static String LOG_TAG = ConsentHelper.class.getCanonicalName();
     static String PUBLISHER_ID = "pub-0000000000000000";
     static String PRIVACY_POLICY_URL = "https://privacy-policy.example/home";
 
