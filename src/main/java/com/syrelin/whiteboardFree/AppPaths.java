@@ -1,5 +1,6 @@
 package com.syrelin.whiteboardFree;
 
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 
 import java.io.File;
@@ -18,7 +19,7 @@ public class AppPaths {
         public static boolean hideSoftMenu = false;
         public static boolean overrideBackUndo = false;
 
-        public static int launchCount = 1;
+        public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     }
 

@@ -34,7 +34,7 @@ public class Circle extends View {
                 0, 0);
 
         try {
-            radius = a.getInteger(0, 0);
+            radius = a.getInteger(R.styleable.Circle_radius, 0);
 
         } finally {
             a.recycle();

@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 						// After a reset, progress 6 updates the circle to radius 7 through
 						// onProgressChanged. The eraser cache is cleared so its default applies
 						// next time.
-						drawingBoard.reset2();
+						drawingBoard.reset();
 						strokeSeekBar.setProgress(6);
 						cachedEraserStroke=-1;
 						drawingBoard.setPaintColor(cachedPenColor);
@@ -535,10 +535,9 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		AppPaths.Flags.hardwareMenuEnabled=AppStorage.getInstance(this).getBoolean("HARDWARE_MENU_ENABLE_KEY",false);
 		AppPaths.Flags.hideSoftMenu=AppStorage.getInstance(this).getBoolean("HIDE_SOFT_MENU_KEY",false);
 		AppPaths.Flags.overrideBackUndo=AppStorage.getInstance(this).getBoolean("OVERRIDE_BACK_UNDO_KEY",false);
-		// The orientation constant is stored under SCREEN_ORIENTATION and kept in launchCount,
-		// defaulting to portrait.
-		AppPaths.Flags.launchCount=AppStorage.getInstance(this).getInt("SCREEN_ORIENTATION",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		setRequestedOrientation(AppPaths.Flags.launchCount);
+		// The orientation constant is stored under SCREEN_ORIENTATION, defaulting to portrait.
+		AppPaths.Flags.screenOrientation=AppStorage.getInstance(this).getInt("SCREEN_ORIENTATION",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		setRequestedOrientation(AppPaths.Flags.screenOrientation);
 	}
 
 	/**

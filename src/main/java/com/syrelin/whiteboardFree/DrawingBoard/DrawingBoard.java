@@ -96,7 +96,7 @@ public class DrawingBoard extends AppCompatImageView {
 	 * Reset every thing -Bitmap set to null --Paint info reset-current Path
 	 * reset --Plotter list reset
 	 */
-	public void reset2() {
+	public void reset() {
 		DebugLog.print(TAG, "Resetting all");
 		this.initPaint();
 		this.currentPath.reset();

@@ -1,6 +1,7 @@
 package com.syrelin.whiteboardFree.settings;
 
 import android.app.DialogFragment;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +27,7 @@ public class SettingsDialogFragment extends DialogFragment implements CompoundBu
         backUndoSwitch.setChecked(AppPaths.Flags.overrideBackUndo);
         hideSoftMenuSwitch.setChecked(AppPaths.Flags.hideSoftMenu);
         hardwareMenuSwitch.setChecked(AppPaths.Flags.hardwareMenuEnabled);
-        // Landscape shows on exactly when launchCount is 0, matching how onCheckedChanged writes
-        // it.
-        landscapeSwitch.setChecked(AppPaths.Flags.launchCount == 0);
+        landscapeSwitch.setChecked(AppPaths.Flags.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public void setSettingChangeListener(SettingChangeListener listener) {
@@ -71,10 +70,9 @@ public class SettingsDialogFragment extends DialogFragment implements CompoundBu
                     // Dismiss if currently shown
                     dismiss();
                 }
-                // Checked stores 0 and unchecked stores 1. This int is what SCREEN_ORIENTATION
-                // persists.
-                AppPaths.Flags.launchCount = isChecked ? 0 : 1;
-                AppStorage.getInstance(getActivity()).putInt("SCREEN_ORIENTATION", AppPaths.Flags.launchCount);
+                AppPaths.Flags.screenOrientation = isChecked
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                AppStorage.getInstance(getActivity()).putInt("SCREEN_ORIENTATION", AppPaths.Flags.screenOrientation);
                 if(this.listener != null)
                     listener.onSettingChanged("SCREEN_ORIENTATION", isChecked);
                 break;
