@@ -1,5 +1,6 @@
 package com.syrelin.whiteboardFree;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
@@ -69,7 +70,7 @@ import java.util.Date;
 
 import petrov.kristiyan.colorpicker.ColorPicker;
 
-public class MainActivity extends AppCompatActivity implements android.view.View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	private AdView adView;
 	private static String TAG = MainActivity.class.getCanonicalName();
 	
@@ -382,16 +383,16 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 	 * the JPEG. The cache is copied before the previous cache flag and background color are
 	 * restored, because disabling it drops the cache.
 	 */
-	private android.graphics.Bitmap captureBitmap(DrawingBoard drawingBoard)
+	private Bitmap captureBitmap(DrawingBoard drawingBoard)
 	{
-		boolean drawingCacheBackgroundStatus=drawingBoard.isDrawingCacheEnabled();
-		int backgroundColor=drawingBoard.getDrawingCacheBackgroundColor();
+		boolean drawingCacheEnabled=drawingBoard.isDrawingCacheEnabled();
+		int drawingCacheBackgroundColor=drawingBoard.getDrawingCacheBackgroundColor();
 		
 		drawingBoard.setDrawingCacheEnabled(true);
 		drawingBoard.setDrawingCacheBackgroundColor(Color.WHITE);
 		Bitmap b=Bitmap.createBitmap(drawingBoard.getDrawingCache());
-		drawingBoard.setDrawingCacheEnabled(drawingCacheBackgroundStatus);
-		drawingBoard.setDrawingCacheBackgroundColor(backgroundColor);
+		drawingBoard.setDrawingCacheEnabled(drawingCacheEnabled);
+		drawingBoard.setDrawingCacheBackgroundColor(drawingCacheBackgroundColor);
 		return b;
 	}
 
@@ -414,20 +415,20 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		  {
 			  return null;
 		  }
-	    int newHediht;
+	    int newHeight;
 		  float newWidth;
 		  if (targetWidth>bitmap.getWidth())
 		  {
 			  newWidth=bitmap.getWidth() ;
-			  newHediht=bitmap.getHeight();
+			  newHeight=bitmap.getHeight();
 		  }
 		  else
 		  {
 		   newWidth = targetWidth;
-		   newHediht=(int) (bitmap.getHeight()*(targetWidth/bitmap.getWidth()));
+		   newHeight=(int) (bitmap.getHeight()*(targetWidth/bitmap.getWidth()));
 		  }
-		  DebugLog.print(TAG, "oldwidth:" + bitmap.getWidth() + ": oldHeight:" + bitmap.getHeight() + ": newiwdth:" + newWidth + ": newHediht:" + newHediht);
-		  return Bitmap.createScaledBitmap(bitmap, (int) newWidth, newHediht, true);
+		  DebugLog.print(TAG, "oldwidth:" + bitmap.getWidth() + ": oldHeight:" + bitmap.getHeight() + ": newiwdth:" + newWidth + ": newHeight:" + newHeight);
+		  return Bitmap.createScaledBitmap(bitmap, (int) newWidth, newHeight, true);
 		
 	}
 
@@ -543,15 +544,15 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 	/**
 	 * Recycles the input, so callers must use only the returned bitmap.
 	 */
-	private static  Bitmap rotateBitmap(Bitmap getBitmap,int rotation)
+	private static  Bitmap rotateBitmap(Bitmap bitmap,int rotation)
 	{
 		Matrix rotateMatrix = new Matrix();
 		rotateMatrix.postRotate(rotation);
 
 		// Create a new bitmap
-		Bitmap rotatedBitmap = Bitmap.createBitmap(getBitmap, 0, 0, getBitmap
-				.getWidth(), getBitmap.getHeight(), rotateMatrix, true);
-		getBitmap.recycle();
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+				.getWidth(), bitmap.getHeight(), rotateMatrix, true);
+		bitmap.recycle();
 		return rotatedBitmap;
 	}
 
@@ -560,8 +561,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 	 * works for file URIs. The camera path passes Uri.fromFile. Rotation runs after scaling, so a
 	 * 4000×3000 ROTATE_90 photo becomes 960×720, then 720×960.
 	 */
-	private static  android.graphics.Bitmap fixExifRotation(Context context, android.graphics.Bitmap getBitmap, Uri uri) throws IOException {
-		android.graphics.Bitmap mybitmap = getBitmap;
+	private static  Bitmap fixExifRotation(Context context, Bitmap bitmap, Uri uri) throws IOException {
 		ExifInterface ei;
 		try (InputStream ins = context.getContentResolver().openInputStream(uri)) {
 			if (Build.VERSION.SDK_INT > 23)
@@ -573,19 +573,19 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				mybitmap = rotateBitmap(mybitmap,90);
+				bitmap = rotateBitmap(bitmap,90);
 				break;
 
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				mybitmap = rotateBitmap(mybitmap,180);
+				bitmap = rotateBitmap(bitmap,180);
 				break;
 
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				mybitmap = rotateBitmap(mybitmap,270);
+				bitmap = rotateBitmap(bitmap,270);
 				break;
 		}
 
-		return mybitmap;
+		return bitmap;
 	}
 
 	private void rotateView(View view, boolean clockwise)
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		view.getFocusedRect(r);
 
 		DebugLog.print(TAG, "Rect x:" + r.centerX() + "rect y:" + r.centerY());
-		RotateAnimation anim = new RotateAnimation(start, end, android.view.animation.RotateAnimation.ABSOLUTE, view.getPivotX(), android.view.animation.RotateAnimation.ABSOLUTE, view.getPivotY());
+		RotateAnimation anim = new RotateAnimation(start, end, RotateAnimation.ABSOLUTE, view.getPivotX(), RotateAnimation.ABSOLUTE, view.getPivotY());
 		anim.setDuration(250);
 		anim.setRepeatCount(0);
 		view.startAnimation(anim);
@@ -796,10 +796,10 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 
 	public void requestStoragePermission()
 	{
-		int permissionStatus=ContextCompat.checkSelfPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE");
+		int permissionStatus=ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionStatus!=PackageManager.PERMISSION_GRANTED)
 		{
-			ActivityCompat.requestPermissions(this,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},0);
+			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0);
 		}
 	}
 	
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 			Uri selectedImageUri= data.getData();
 		DebugLog.print(TAG,selectedImageUri.getPath());
 		try {
-			android.graphics.Bitmap bm= MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
+			Bitmap bm= MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
 			drawingBoard.setImageBitmap(scaleBitmap(bm));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		}
 		else if (requestCode==2)
 		{
-			android.graphics.Bitmap bitmap;
+			Bitmap bitmap;
 			// cameraFilePath comes from the saved instance restored in onCreate. That lets the
 			// camera result be found even if the activity was recreated while the camera app was
 			// in front.
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		
 		case R.id.btn_save:
 		    	
-		android.net.Uri imageUri=AppStorage.getInstance(this).saveBitmap(captureBitmap(drawingBoard),createFileName());
+		Uri imageUri=AppStorage.getInstance(this).saveBitmap(captureBitmap(drawingBoard),createFileName());
 		    	if (imageUri!=null)
 		    	{
 		    		showToast("File Saved Sucessfully: "+imageUri.getPath());
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		       MediaScannerConnection.scanFile(this, new String[]{imageUri.getPath()}, new String[] {"image/jpeg"},new OnScanCompletedListener() {
 					
 					@Override
-					public void onScanCompleted(String path, android.net.Uri uri) {
+					public void onScanCompleted(String path, Uri uri) {
 						DebugLog.printError(TAG,"Path:"+path+"Uri:"+uri);
 					}
 				});
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 		    	break;
 		case R.id.btn_share:
 		    	
-			android.net.Uri fileUri=AppStorage.getInstance(this).saveBitmap(captureBitmap(drawingBoard),createFileName());
+			Uri fileUri=AppStorage.getInstance(this).saveBitmap(captureBitmap(drawingBoard),createFileName());
 		    	if (fileUri!=null)
 		    	{
 		    		DebugLog.printError(TAG,"File saved in :"+fileUri.getPath()+":");
@@ -992,9 +992,9 @@ public class MainActivity extends AppCompatActivity implements android.view.View
 			
 		case R.id.btn_removeads:
 			try {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.example.whiteboard")));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.whiteboard")));
 			} catch (ActivityNotFoundException e) {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + "com.example.whiteboard")));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.example.whiteboard")));
 			}
 			break;
 		
