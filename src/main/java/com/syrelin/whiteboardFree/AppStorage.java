@@ -84,16 +84,16 @@ public class AppStorage {
             if(!dir.exists())
                 dir.mkdirs();
 
-            File os = new File(dir,"whiboard.ser");
-            os.createNewFile();
+            File saveFile = new File(dir,"whiboard.ser");
+            saveFile.createNewFile();
 
-            try (FileOutputStream fileOut = new FileOutputStream(os);
+            try (FileOutputStream fileOut = new FileOutputStream(saveFile);
                  ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 
                 out.writeObject(saveInstance);
             }
 
-            DebugLog.print(TAG,"Serialized data is saved in "+os);
+            DebugLog.print(TAG,"Serialized data is saved in "+saveFile);
             return true;
 
         }catch (Exception e){
@@ -108,22 +108,22 @@ public class AppStorage {
 
     public SaveInstance loadSaveInstance(){
 
-        SaveInstance instance = null;
+        SaveInstance saveInstance = null;
 
         try{
 
             File dir = new File(AppPaths.dataDir);
 
-            File is = new File(dir,"whiboard.ser");
+            File saveFile = new File(dir,"whiboard.ser");
 
-            DebugLog.print(TAG,"Going to deserailize file :"+is.exists());
+            DebugLog.print(TAG,"Going to deserailize file :"+saveFile.exists());
 
-            if(is.exists()) {
+            if(saveFile.exists()) {
 
-                try (FileInputStream fileIn = new FileInputStream(is);
+                try (FileInputStream fileIn = new FileInputStream(saveFile);
                      ObjectInputStream in = new SavedBoardInputStream(fileIn)) {
 
-                 instance = (SaveInstance)in.readObject();
+                 saveInstance = (SaveInstance)in.readObject();
                 }
 
 
@@ -141,7 +141,7 @@ public class AppStorage {
 
 
 
-        return instance;
+        return saveInstance;
     }
 
     public void putInt(String key,int val){

@@ -3,7 +3,6 @@ package com.syrelin.whiteboardFree;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -17,8 +16,6 @@ public class DragableFloatingActionButton extends FloatingActionButton {
 
     public DragableFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        DisplayMetrics dm = new DisplayMetrics();
 
         maxY = 0;
         dragEnabled = true;

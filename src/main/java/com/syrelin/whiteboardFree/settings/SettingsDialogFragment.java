@@ -36,8 +36,7 @@ public class SettingsDialogFragment extends DialogFragment implements CompoundBu
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        final int id = compoundButton.getId();
-        switch (id) {
+        switch (compoundButton.getId()) {
             case R.id.settingsAutoHideMenu:
                 AppPaths.Flags.autoHideMenu = isChecked;
                 // The static flag is set first, then persisted, then reported. The listener is
